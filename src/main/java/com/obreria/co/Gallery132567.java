@@ -1,0 +1,609 @@
+package com.obreria.co;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextMenu;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Gallery132567 extends AndromoActivity {
+    private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
+    int style = -1;
+    private int selectedIndex = -1;
+    /**
+     * Wallpaper actions are offered unless the device is restricted.
+     */
+    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private boolean shareEnabled = true;
+    private boolean wallpaperPending = false;
+    private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
+    protected RecyclerView recyclerView;
+    ThumbnailAdapter adapter;
+    protected RecyclerView.LayoutManager layoutManager;
+    int permissionRequestCode;
+    private int pendingPosition;
+    private int thumbnailSize = 0;
+    private int columnCount = 0;
+    private int layoutType = 1;
+
+    private Uri copyToPictures(int wallpaperPosition, boolean forWall) {
+        String assetLocation = getPhotoPath(wallpaperPosition);
+        // With no photo at this position there is nothing to copy, so null is returned.
+        if (assetLocation == "") {
+            return null;
+        }
+        Uri localUriForUri = Uri.parse(assetLocation);
+        if (localUriForUri == null) {
+            return null;
+        }
+        String filenameWithoutExt = localUriForUri.getLastPathSegment();
+        String ext = filenameWithoutExt.substring(filenameWithoutExt.lastIndexOf("."));
+        // For a wallpaper the copy is always named "wallpaper" plus the asset's own extension,
+        // e.g. wallpaper.png. uniqueFilePath then adds a counter if that name is taken.
+        if (forWall) {
+            if (filenameWithoutExt == null || "".equals(filenameWithoutExt)) {
+                filenameWithoutExt = "wallpaper";
+                ext = ".jpg";
+            } else {
+                ext = filenameWithoutExt.substring(filenameWithoutExt.lastIndexOf("."));
+                filenameWithoutExt = "wallpaper";
+            }
+        } else if (filenameWithoutExt == null || "".equals(filenameWithoutExt)) {
+            filenameWithoutExt = "image";
+            ext = ".jpg";
+        }
+        File storagePath;
+        // getExternalStoragePublicDirectory exists from API 8; older devices build the same
+        // Pictures path by hand.
+        if (Build.VERSION.SDK_INT >= 8) {
+            storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new StringBuilder().append(File.separator).append("Example Studio").toString());
+        } else {
+            storagePath = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Example Studio").toString());
+        }
+        if (!storagePath.exists()) {
+            storagePath.mkdirs();
+        }
+        String filePath = storagePath.getAbsolutePath();
+        if (filePath != null) {
+            filePath = uniqueFilePath(filePath, filenameWithoutExt, ext);
+        }
+        Uri imageFileUri = null;
+        if (filePath != null) {
+            imageFileUri = Uri.parse(filePath);
+        }
+        File imageFile = null;
+        if (imageFileUri != null) {
+            imageFile = new File(imageFileUri.getPath());
+        }
+        if (imageFile == null) {
+            return imageFileUri;
+        }
+        try {
+            // openFd only works for assets stored uncompressed. An IOException here is only
+            // printed, so the returned Uri can name a file that was never written.
+            copyAsset(getResources().getAssets().openFd(assetLocation), imageFile);
+            // This asks the media scanner to index the new file so gallery apps can see it.
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageFileUri));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return imageFileUri;
+    }
+
+    private String getPhotoPath(int wallpaperPosition) {
+        String resFile = getResources().getStringArray(R.array.Gallery132567_photo_files)[wallpaperPosition];
+        // An empty entry in the array yields "", which callers treat as "no photo here".
+        if (resFile != "") {
+            return "Gallery132567/gallery_758571_542273_132567/" + resFile;
+        }
+        return "";
+    }
+
+    private static String uniqueFilePath(String path, String filename, String ext) {
+        String name = filename + ext;
+        File imageFile = new File(path, name);
+        int duplicateCount = 0;
+        // append a counter to the name until no file with that name exists
+        while (imageFile.exists()) {
+            duplicateCount++;
+            name = filename + duplicateCount + ext;
+            imageFile = new File(path, name);
+        }
+        return "file://" + path + File.separator + name;
+    }
+
+    private static void copyAsset(AssetFileDescriptor afd, File out) throws IOException {
+        InputStream iStream = null;
+        BufferedOutputStream bufferedOutputStream = null;
+        BufferedInputStream input;
+        BufferedOutputStream output;
+        try {
+            // Copies in 8 KB chunks; read returns -1 at the end of the asset.
+            byte[] temp = new byte[8192];
+            input = new BufferedInputStream(afd.createInputStream());
+            iStream = input;
+            output = new BufferedOutputStream(new FileOutputStream(out));
+            bufferedOutputStream = output;
+            int count;
+            while ((count = input.read(temp)) != -1) {
+                output.write(temp, 0, count);
+            }
+        } catch (Throwable th) {
+            if (th instanceof IOException) {
+                th.printStackTrace();
+            }
+            // close whatever was opened before passing the failure on
+            try {
+                if (iStream != null) {
+                    iStream.close();
+                }
+                if (bufferedOutputStream != null) {
+                    bufferedOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
+            }
+            throw th;
+        }
+        // Closing the buffered output flushes the last bytes to the file.
+        try {
+            input.close();
+            output.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
+        }
+    }
+
+    private void setAsWallpaper(int wallpaperPosition) {
+        if (!this.wallpaperEnabled) {
+            return;
+        }
+        // Below API 9 without chooser support, the wallpaper is set directly from the asset and no
+        // copy is made.
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserSupported()) {
+            String assetName = getPhotoPath(wallpaperPosition);
+            if (assetName != "") {
+                try {
+                    // The flag is raised before setStream so that the WALLPAPER_CHANGED broadcast
+                    // it triggers finds it set. The receiver then shows the success toast.
+                    this.wallpaperPending = true;
+                    InputStream iStream = getResources().getAssets().open(assetName);
+                    WallpaperManager.getInstance(this).setStream(iStream);
+                    getActivityTitleForAnalytics();
+                } catch (IOException e) {
+                    this.wallpaperPending = false;
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                }
+            }
+        } else if (this.wallpaperEnabled) {
+            String assetName = getPhotoPath(wallpaperPosition);
+            if (assetName != "") {
+                Uri photoUri = null;
+                // The asset is first copied into public Pictures storage, because the ATTACH_DATA
+                // target is handed a media-store Uri rather than an asset.
+                Uri mediaUri = copyToPictures(wallpaperPosition, this.wallpaperEnabled);
+                File photoFile = new File(mediaUri.getPath());
+                String photoPath = photoFile.getAbsolutePath();
+                // look the copied file up in the media store, registering it if it is not there yet
+                Cursor photoCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{photoPath}, null);
+                // If the media store has no row for the copy, a row is inserted for its path. This
+                // only happens when the copy really exists on disk.
+                if (photoCursor == null || !photoCursor.moveToFirst()) {
+                    if (photoFile.exists()) {
+                        ContentValues values = new ContentValues();
+                        values.put("_data", photoPath);
+                        photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                } else {
+                    int photoId = photoCursor.getInt(photoCursor.getColumnIndex("_id"));
+                    photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
+                }
+                if (photoUri != null) {
+                    Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    attachIntent.setDataAndType(photoUri, "image/*");
+                    attachIntent.putExtra("mimeType", "image/*");
+                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
+                    // the chosen app may open the media Uri.
+                    attachIntent.addFlags(3);
+                    Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
+                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                    chooserIntent.addFlags(268435456);
+                    getActivityTitleForAnalytics();
+                    try {
+                        startActivity(chooserIntent);
+                    } catch (ActivityNotFoundException e2) {
+                        if (WallpaperFallback.isAvailable()) {
+                            WallpaperFallback.start(this);
+                        } else {
+                            try {
+                                if (assetName != "") {
+                                    try {
+                                        this.wallpaperPending = true;
+                                        InputStream iStream2 = getResources().getAssets().open(assetName);
+                                        WallpaperManager.getInstance(this).setStream(iStream2);
+                                        getActivityTitleForAnalytics();
+                                    } catch (IOException e3) {
+                                        this.wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    }
+                                }
+                            } catch (NullPointerException e4) {
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery132567_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "Photo Index";
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return false;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return activityHelper.isAvailable(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        // getAdapterPosition() returns -1 (NO_POSITION) when the holder was not bound, so there is
+        // no photo to act on.
+        if (itemId == -1) {
+            return super.onContextItemSelected(item);
+        }
+        // Group 1 is wallpaper and group 3 is share, matching onCreateContextMenu. The item id
+        // carries the adapter position, not a menu constant.
+        switch (item.getGroupId()) {
+            case 1:
+                if (this.wallpaperEnabled) {
+                    // The permission result arrives asynchronously. The request code and position
+                    // are kept so onRequestPermissionsResult can finish the same action.
+                    this.permissionRequestCode = 2;
+                    this.pendingPosition = itemId;
+                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            String message = getString(R.string.file_save_permission_request);
+                            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                                @Override
+                                public final void onClick(DialogInterface dialogInterface, int which) {
+                                    switch (which) {
+                                        // -1 is BUTTON_POSITIVE. The same listener serves both
+                                        // buttons, and any other button just closes the dialog
+                                        // without asking.
+                                        case -1:
+                                            ActivityCompat.requestPermissions(Gallery132567.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery132567.this.permissionRequestCode);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                            };
+                            new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                            // Leaving here means the permission is requested only if the user
+                            // accepts the rationale dialog.
+                            break;
+                        }
+                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                    } else {
+                        setAsWallpaper(this.pendingPosition);
+                    }
+                    break;
+                }
+                break;
+            case 2:
+                break;
+            case 3:
+                if (this.shareEnabled) {
+                    Intent shareIntent = null;
+                    if (this.shareEnabled) {
+                        Intent intent = new Intent("android.intent.action.SEND");
+                        intent.setType("image/jpeg");
+                        String assetName = getPhotoPath(itemId);
+                        if (assetName != "") {
+                            // The shared Uri's path is the asset path under the gallery folder, so
+                            // no copy to storage is needed for sharing.
+                            Uri fileUri = Uri.parse("content://com.obreria.co.provider.FileAssetProvider/" + assetName);
+                            intent.putExtra("android.intent.extra.STREAM", fileUri);
+                            shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
+                        }
+                    }
+                    if (shareIntent != null) {
+                        startActivity(shareIntent);
+                        break;
+                    }
+                }
+                break;
+            default:
+                return super.onContextItemSelected(item);
+        }
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // The receiver is registered here and unregistered in onDestroy; the two calls must stay
+        // paired.
+        registerReceiver(this.wallpaperChangeReceiver, intentFilter);
+        // The style is resolved only once; a value already set is kept.
+        if (this.style == -1) {
+            this.style = AdPlacementResolver.resolve(this);
+        }
+
+        setToolbarTitle(R.string.Gallery132567_activity_title);
+
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        if (this.recyclerView != null) {
+            Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            // round the column count up, then spread the width evenly over the columns
+            this.columnCount = display.getWidth() / this.thumbnailSize;
+            // Round up so the columns cover the whole width, then shrink each cell to fit. At
+            // 1920x1080 the size starts at min(640, 360) = 360. Since 1920 / 360 = 5.33, the count
+            // becomes 6 and the size becomes 1920 / 6 = 320. At 1080x1920 it stays at 3 columns of
+            // 360.
+            if (this.columnCount < (double) display.getWidth() / this.thumbnailSize) {
+                this.columnCount++;
+            }
+            this.thumbnailSize = display.getWidth() / this.columnCount;
+
+            this.recyclerView.setHasFixedSize(true);
+            switch (this.layoutType) {
+                case 0:
+                    this.layoutManager = new LinearLayoutManager(this);
+                    break;
+                case 1:
+                    this.layoutManager = new GridLayoutManager(this, this.columnCount);
+                    break;
+                default:
+                    this.layoutManager = new LinearLayoutManager(this);
+                    break;
+            }
+            this.recyclerView.setLayoutManager(this.layoutManager);
+            // The adapter is created only after thumbnailSize is final, because each new holder
+            // sizes its image from it.
+            this.adapter = new ThumbnailAdapter(this);
+            if (this.layoutType == 1) {
+                // Spacing is added only for the grid layout.
+                this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
+            }
+            this.recyclerView.setAdapter(this.adapter);
+        }
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperChangeReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 2:
+                // An empty result array means the request was interrupted. 0 is
+                // PERMISSION_GRANTED.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
+                    setAsWallpaper(this.pendingPosition);
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.photo_index_main);
+    }
+
+    public final class ThumbnailAdapter extends RecyclerView.Adapter {
+        int fileNamesResId = R.array.Gallery132567_photo_index_files;
+        Resources resources = Gallery132567.this.getResources();
+        String[] fileNames = this.resources.getStringArray(this.fileNamesResId);
+        private Context context;
+        private ImageCache imageCache = null;
+        private final LayoutInflater inflater;
+
+        public ThumbnailAdapter(Context context) {
+            this.context = context;
+            this.inflater = LayoutInflater.from(this.context);
+            this.imageCache = ImageCache.getInstance(this.context);
+        }
+
+        @Override
+        public final int getItemCount() {
+            return this.fileNames.length;
+        }
+
+        @Override
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+            if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
+                // Thumbnails are named from the index array, but wallpaper and share look the
+                // position up in the photo_files array. The two arrays must list the same photos
+                // in the same order.
+                String sourceFile = "Gallery132567/gallery_758571_542273_132567/" + this.fileNames[position];
+                ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, sourceFile);
+                // The tag records which file this view is waiting for. It is cleared when the
+                // image came straight from the cache, so no load is pending.
+                thumbnailHolder.thumbnail.setTag(sourceFile);
+                BitmapDrawable cachedPhoto = this.imageCache.get(sourceFile, callback);
+                if (cachedPhoto != null) {
+                    thumbnailHolder.thumbnail.setImageDrawable(cachedPhoto);
+                    thumbnailHolder.thumbnail.setTag(null);
+                }
+            }
+        }
+
+        @Override
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View v = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.index_grid_entry, parent, false);
+            return new ThumbnailHolder(v);
+        }
+
+        public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
+            ImageView thumbnail = null;
+
+            public ThumbnailHolder(View v) {
+                super(v);
+                v.setOnClickListener(this);
+                // A context menu is only attached when at least one of its actions is enabled.
+                if (Gallery132567.this.wallpaperEnabled || Gallery132567.this.shareEnabled) {
+                    v.setOnCreateContextMenuListener(this);
+                }
+                this.thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                if (this.thumbnail != null) {
+                    // Every thumbnail is a square of the size computed in onCreate.
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(Gallery132567.this.thumbnailSize, Gallery132567.this.thumbnailSize));
+                }
+            }
+
+            @Override
+            public final void onClick(View view) {
+                int index = getAdapterPosition();
+                try {
+                    // The detail screen is looked up by name. If that class is absent, the tap
+                    // does nothing.
+                    Class<?> cls = Class.forName("com.obreria.co.Gallery132567_Content");
+                    Intent intent = new Intent(Gallery132567.this, cls);
+                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
+                    intent.addFlags(67108864);
+                    intent.putExtra("index_position", index);
+                    IntentLauncher.launch(Gallery132567.this, intent);
+                } catch (ClassNotFoundException e) {
+                }
+            }
+
+            @Override
+            public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+                int position = getAdapterPosition();
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
+                if (Gallery132567.this.wallpaperEnabled) {
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                }
+                if (Gallery132567.this.shareEnabled) {
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                }
+            }
+        }
+    }
+
+    private final class WallpaperChangeReceiver extends BroadcastReceiver {
+        private WallpaperChangeReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            // Only a change this activity started produces the toast. Clearing the flag means one
+            // toast per request, and wallpaper changes made elsewhere are ignored.
+            if (Gallery132567.this.wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery132567.this.wallpaperPending = false;
+            }
+        }
+    }
+}
