@@ -62,7 +62,7 @@ public class Gallery132566 extends AndromoActivity {
      * This is read once when the activity object is created and does not change while the activity
      * lives.
      */
-    private boolean canSetWallpaper = (DeviceCapabilities.isWallpaperDisabled() == false);
+    private boolean canSetWallpaper = (DeviceCapabilities.isWallpaperUnsupported() == false);
     private boolean canShare = true;
 
     private boolean wallpaperSetInProgress = false;
@@ -131,7 +131,7 @@ public class Gallery132566 extends AndromoActivity {
                         pendingPermissionRequestCode = 2;
                         pendingItemPosition = index;
 
-                        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
@@ -408,7 +408,7 @@ public class Gallery132566 extends AndromoActivity {
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout);
+        AdLoader.load(this, adLayout);
     }
 
     @Override
@@ -515,7 +515,7 @@ public class Gallery132566 extends AndromoActivity {
 
         if (canSetWallpaper) {
             // older devices set the wallpaper directly unless the "set as" chooser is preferred
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserForced()) {
 
                 if (canSetWallpaper) {
                     String photoAssetFile = getPhotoAssetPath(index);

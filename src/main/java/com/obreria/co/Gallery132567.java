@@ -47,7 +47,7 @@ public class Gallery132567 extends AndromoActivity {
     /**
      * Wallpaper actions are offered unless the device is restricted.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -196,7 +196,7 @@ public class Gallery132567 extends AndromoActivity {
         }
         // Below API 9 without chooser support, the wallpaper is set directly from the asset and no
         // copy is made.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
             String assetName = getPhotoPath(wallpaperPosition);
             if (assetName != "") {
                 try {
@@ -249,7 +249,7 @@ public class Gallery132567 extends AndromoActivity {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e2) {
                         if (WallpaperFallback.isAvailable()) {
-                            WallpaperFallback.start(this);
+                            WallpaperFallback.show(this);
                         } else {
                             try {
                                 if (assetName != "") {
@@ -299,7 +299,7 @@ public class Gallery132567 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isAvailable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -329,7 +329,7 @@ public class Gallery132567 extends AndromoActivity {
                     // are kept so onRequestPermissionsResult can finish the same action.
                     this.permissionRequestCode = 2;
                     this.pendingPosition = itemId;
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -530,7 +530,7 @@ public class Gallery132567 extends AndromoActivity {
                 // The tag records which file this view is waiting for. It is cleared when the
                 // image came straight from the cache, so no load is pending.
                 thumbnailHolder.thumbnail.setTag(sourceFile);
-                BitmapDrawable cachedPhoto = this.imageCache.get(sourceFile, callback);
+                BitmapDrawable cachedPhoto = this.imageCache.getDrawable(sourceFile, callback);
                 if (cachedPhoto != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(cachedPhoto);
                     thumbnailHolder.thumbnail.setTag(null);
