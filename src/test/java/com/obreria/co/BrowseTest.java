@@ -51,4 +51,13 @@ public class BrowseTest {
             assertEquals(360, thumbnail.getLayoutParams().width);
         }
     }
+
+    /** 1920 / 360 is 5.33 columns: rounded up to 6 of 320, so the tiles fill the width. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-xxhdpi")
+    public void landscapeRoundsColumnsUpToFillTheWidth() throws Exception {
+        RecyclerView grid = GalleryLauncher.grid(GalleryLauncher.start(gallery));
+        assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(320, grid.getChildAt(0).findViewById(R.id.thumbnail).getLayoutParams().width);
+    }
 }
