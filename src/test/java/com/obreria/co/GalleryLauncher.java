@@ -3,6 +3,7 @@ package com.obreria.co;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,11 +12,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +75,37 @@ final class GalleryLauncher {
         }
     }
 
+    /** Long-presses the thumbnail at that position; the context menu shows as a dialog of entries. */
+    static List<String> longPress(Activity activity, int position) {
+        grid(activity).getChildAt(position).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> entries = new ArrayList<>();
+        entries.add(shadowOf(menu).getTitle().toString());
+        for (int i = 0; i < shadowOf(menu).getAdapter().getCount(); i++) {
+            entries.add(((MenuItem) shadowOf(menu).getAdapter().getItem(i)).getTitle().toString());
+        }
+        return entries;
+    }
+
+    /** Picks the entry of that title from the thumbnail's context menu. */
+    static void choose(Activity activity, int position, int entryTitle) {
+        int index = longPress(activity, position).indexOf(activity.getString(entryTitle)) - 1;
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String assetsBase(String gallery) {
         return gallery + "/gallery_758571_542273_" + gallery.substring("Gallery".length()) + "/";
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int count; (count = stream.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, count);
+            }
+            return bytes.toByteArray();
+        }
     }
 }
