@@ -3,6 +3,7 @@ package com.obreria.co;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v7.widget.GridLayoutManager;
@@ -37,12 +38,14 @@ public class BrowseTest {
         Activity activity = GalleryLauncher.start(gallery);
         int titleId = activity.getResources().getIdentifier(gallery + "_activity_title", "string", activity.getPackageName());
         assertEquals(activity.getString(titleId), activity.getActionBar().getTitle().toString());
+        assertEquals(0, activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 
         RecyclerView grid = GalleryLauncher.grid(activity);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         int arrayId = activity.getResources().getIdentifier(gallery + "_photo_index_files", "array", activity.getPackageName());
         String[] thumbnails = activity.getResources().getStringArray(arrayId);
         assertEquals(thumbnails.length, grid.getChildCount());
+        assertEquals(12, grid.getChildAt(1).getLeft() - grid.getChildAt(0).getRight()); // 4 dp at xxhdpi
         for (int i = 0; i < thumbnails.length; i++) {
             ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
             Bitmap shown = GalleryLauncher.shownBitmap(thumbnail);
