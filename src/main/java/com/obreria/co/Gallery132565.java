@@ -326,7 +326,7 @@ public class Gallery132565 extends AndromoActivity {
         String[] photomArray = resources.getStringArray(id);
 
         String assetPath = "";
-        if (photomArray[photoIndex] != "") {
+        if (!photomArray[photoIndex].equals("")) {
             String assetsBase = "Gallery132565/gallery_758571_542273_132565/";
             assetPath = assetsBase + photomArray[photoIndex];
         }
@@ -346,10 +346,10 @@ public class Gallery132565 extends AndromoActivity {
 
                 String fileName = assetUri.getLastPathSegment();
 
-                // Asset names must contain a dot, since the extension runs from the last one. For
-                // a wallpaper the base name is replaced and the extension kept, so beach.png
+                // The extension runs from the last dot, and a name without one has none. For a
+                // wallpaper the base name is replaced and the extension kept, so beach.png
                 // becomes wallpaper.png.
-                String fileExtension  = fileName.substring(fileName.lastIndexOf("."));
+                String fileExtension  = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
 
                 if (isAttachToWallpaper) {
                     if ((fileName == null) || fileName.equals("")) {
@@ -358,7 +358,7 @@ public class Gallery132565 extends AndromoActivity {
                         fileExtension = ".jpg";
                     } else {
 
-                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                        fileExtension = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 } else {
@@ -408,6 +408,8 @@ public class Gallery132565 extends AndromoActivity {
 
                 } catch (IOException iex) {
                         iex.printStackTrace();
+                        imageFile.delete();
+                        Toast.makeText(Gallery132565.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -492,6 +494,7 @@ public class Gallery132565 extends AndromoActivity {
 
                     InputStream stream = getResources().getAssets().open(assetPath);
                     WallpaperManager.getInstance(Gallery132565.this).setStream(stream);
+                    stream.close();
 
                     String title = getActivityTitleForAnalytics();
 
@@ -530,6 +533,9 @@ public class Gallery132565 extends AndromoActivity {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (contentUri != null) {
@@ -573,6 +579,7 @@ public class Gallery132565 extends AndromoActivity {
 
                                 InputStream stream = getResources().getAssets().open(assetPath);
                                 WallpaperManager.getInstance(Gallery132565.this).setStream(stream);
+                                stream.close();
 
                                 String lastWallpaperTitle = getActivityTitleForAnalytics();
 

@@ -542,6 +542,9 @@ public class Gallery132566 extends AndromoActivity {
                         } else {
                             wallpaperUri = null;
                         }
+                        if (c != null) {
+                            c.close();
+                        }
 
                         if (wallpaperUri != null) {
 
@@ -583,6 +586,7 @@ public class Gallery132566 extends AndromoActivity {
                                                 InputStream wallpaperInputStream = getResources().getAssets().open(photoAssetFile);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                                 wallpaperManager.setStream(wallpaperInputStream);
+                                                wallpaperInputStream.close();
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
@@ -607,6 +611,7 @@ public class Gallery132566 extends AndromoActivity {
                         InputStream wallpaperInputStream = getResources().getAssets().open(photoAssetFile);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(wallpaperInputStream);
+                        wallpaperInputStream.close();
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -626,7 +631,7 @@ public class Gallery132566 extends AndromoActivity {
 
         photoPaths = resources.getStringArray(R.array.Gallery132566_photo_files);
 
-        if (photoPaths[index] != "") {
+        if (!photoPaths[index].equals("")) {
             assetPath = "Gallery132566/gallery_758571_542273_132566/" + photoPaths[index];
         }
 
@@ -646,15 +651,15 @@ public class Gallery132566 extends AndromoActivity {
                 String assetFilename = assetUri.getLastPathSegment();
 
                 String resultFilename = assetFilename;
-                // The extension keeps its dot: "photo.png" gives ".png". Asset names must contain
-                // a dot for this to work.
-                String resultExtension = assetFilename.substring(assetFilename.lastIndexOf("."));
+                // The extension keeps its dot: "photo.png" gives ".png". A name without a dot has
+                // no extension.
+                String resultExtension = assetFilename.lastIndexOf(".") < 0 ? "" : assetFilename.substring(assetFilename.lastIndexOf("."));
 
                 if (setAsWallpaper) {
                     resultFilename = "wallpaper";
 
                     if ((assetFilename != null) && (!"".equals(assetFilename))) {
-                        resultExtension = assetFilename.substring(assetFilename.lastIndexOf("."));
+                        resultExtension = assetFilename.lastIndexOf(".") < 0 ? "" : assetFilename.substring(assetFilename.lastIndexOf("."));
                     } else {
                         resultExtension = ".jpg";
                     }
@@ -696,6 +701,8 @@ public class Gallery132566 extends AndromoActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        resultFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

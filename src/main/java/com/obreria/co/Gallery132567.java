@@ -71,7 +71,7 @@ public class Gallery132567 extends AndromoActivity {
             return null;
         }
         String filenameWithoutExt = localUriForUri.getLastPathSegment();
-        String ext = filenameWithoutExt.substring(filenameWithoutExt.lastIndexOf("."));
+        String ext = filenameWithoutExt.lastIndexOf(".") < 0 ? "" : filenameWithoutExt.substring(filenameWithoutExt.lastIndexOf("."));
         // For a wallpaper the copy is always named "wallpaper" plus the asset's own extension,
         // e.g. wallpaper.png. uniqueFilePath then adds a counter if that name is taken.
         if (forWall) {
@@ -79,7 +79,7 @@ public class Gallery132567 extends AndromoActivity {
                 filenameWithoutExt = "wallpaper";
                 ext = ".jpg";
             } else {
-                ext = filenameWithoutExt.substring(filenameWithoutExt.lastIndexOf("."));
+                ext = filenameWithoutExt.lastIndexOf(".") < 0 ? "" : filenameWithoutExt.substring(filenameWithoutExt.lastIndexOf("."));
                 filenameWithoutExt = "wallpaper";
             }
         } else if (filenameWithoutExt == null || "".equals(filenameWithoutExt)) {
@@ -113,13 +113,15 @@ public class Gallery132567 extends AndromoActivity {
             return imageFileUri;
         }
         try {
-            // openFd only works for assets stored uncompressed. An IOException here is only
-            // printed, so the returned Uri can name a file that was never written.
+            // openFd only works for assets stored uncompressed. On an IOException the partial copy
+            // is removed and the failure shown, so the returned Uri names no file.
             copyAsset(getResources().getAssets().openFd(assetLocation), imageFile);
             // This asks the media scanner to index the new file so gallery apps can see it.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageFileUri));
         } catch (IOException e) {
             e.printStackTrace();
+            imageFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
         }
         return imageFileUri;
     }
@@ -127,7 +129,7 @@ public class Gallery132567 extends AndromoActivity {
     private String getPhotoPath(int wallpaperPosition) {
         String resFile = getResources().getStringArray(R.array.Gallery132567_photo_files)[wallpaperPosition];
         // An empty entry in the array yields "", which callers treat as "no photo here".
-        if (resFile != "") {
+        if (!resFile.equals("")) {
             return "Gallery132567/gallery_758571_542273_132567/" + resFile;
         }
         return "";
@@ -205,6 +207,7 @@ public class Gallery132567 extends AndromoActivity {
                     this.wallpaperPending = true;
                     InputStream iStream = getResources().getAssets().open(assetName);
                     WallpaperManager.getInstance(this).setStream(iStream);
+                    iStream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
@@ -234,6 +237,9 @@ public class Gallery132567 extends AndromoActivity {
                     int photoId = photoCursor.getInt(photoCursor.getColumnIndex("_id"));
                     photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
                 }
+                if (photoCursor != null) {
+                    photoCursor.close();
+                }
                 if (photoUri != null) {
                     Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
                     attachIntent.setDataAndType(photoUri, "image/*");
@@ -257,6 +263,7 @@ public class Gallery132567 extends AndromoActivity {
                                         this.wallpaperPending = true;
                                         InputStream iStream2 = getResources().getAssets().open(assetName);
                                         WallpaperManager.getInstance(this).setStream(iStream2);
+                                        iStream2.close();
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e3) {
                                         this.wallpaperPending = false;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,11 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,6 +71,27 @@ public class WallpaperTest {
             wallpaper = GalleryLauncher.readAll(data);
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         }
+    }
+
+    /** Resources whose photo_files arrays start with an empty entry, a new String as a device reads it. */
+    @Implements(Resources.class)
+    public static class FirstPhotoFileEmpty extends ShadowResources {
+        @RealObject Resources resources;
+
+        @Implementation
+        protected String[] getStringArray(int id) {
+            String[] entries = reflector(ResourcesReflector.class, resources).getStringArray(id);
+            if (resources.getResourceEntryName(id).endsWith("_photo_files")) {
+                entries[0] = new String();
+            }
+            return entries;
+        }
+    }
+
+    @ForType(Resources.class)
+    interface ResourcesReflector {
+        @Direct
+        String[] getStringArray(int id);
     }
 
     @Parameters(name = "{0}")
@@ -187,6 +214,17 @@ public class WallpaperTest {
         application.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    @Config(shadows = FirstPhotoFileEmpty.class)
+    public void emptyPhotoEntryCopiesAndOffersNothing() throws Exception {
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = GalleryLauncher.start(gallery);
+        GalleryLauncher.choose(activity, 0, R.string.photo_context_menu_wallpaper);
+
+        assertFalse(picturesFolder().exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private void assertChooserOpensIndexed(Activity activity, File copy) {
