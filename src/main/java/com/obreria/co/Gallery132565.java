@@ -1,6 +1,7 @@
 package com.obreria.co;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -20,7 +21,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -651,9 +651,9 @@ public class Gallery132565 extends AndromoActivity {
                                       }
                                   }
                               };
-                              c.a alertBuilder = new c.a(this);
-                        alertBuilder.b(message).a(buttonListener).b(buttonListener);
-                        c askForPermissionAlert = alertBuilder.a();
+                              AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+                        alertBuilder.setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener);
+                        AlertDialog askForPermissionAlert = alertBuilder.create();
                         askForPermissionAlert.show();
                           } else {
 

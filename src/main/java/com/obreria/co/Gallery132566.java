@@ -1,6 +1,7 @@
 package com.obreria.co;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -155,11 +156,11 @@ public class Gallery132566 extends AndromoActivity {
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(rationaleMessage)
-                                        .a(positiveListener)
-                                        .b(positiveListener)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(rationaleMessage)
+                                        .setPositiveButton(android.R.string.ok, positiveListener)
+                                        .setNegativeButton(android.R.string.cancel, positiveListener)
+                                        .create()
                                         .show();
 
                             } else {
