@@ -16,6 +16,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -229,7 +230,7 @@ public class Gallery132565 extends AndromoActivity {
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired across the
         // activity's life.
-        IntentFilter wallpaperChangeFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperChangeFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 
         registerReceiver(wallpaperChangeReceiver, wallpaperChangeFilter);
 
@@ -374,7 +375,7 @@ public class Gallery132565 extends AndromoActivity {
 
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures subfolder by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictsRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Wall Craft Decorations");
                 } else {
                     pictsRoot = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Wall Craft Decorations");
@@ -482,7 +483,7 @@ public class Gallery132565 extends AndromoActivity {
         // Below API 9, unless the chooser is forced, the wallpaper is set directly from the asset
         // stream. Otherwise the image is exported to Pictures and handed to an ATTACH_DATA
         // chooser.
-        if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isChooserForced()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isChooserForced()) {
             String assetPath = getAssetPath(photoIndex);
 
             if (assetPath != "") {
@@ -608,7 +609,7 @@ public class Gallery132565 extends AndromoActivity {
 
         // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) while a holder is not bound to
         // a position, so such items fall through to the default handling.
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
 
             switch (item.getGroupId()) {
 

@@ -116,7 +116,7 @@ public class Gallery132566 extends AndromoActivity {
 
         // The item id carries the adapter position set in onCreateContextMenu. -1 means the holder
         // had no position, so the item is left to the base class.
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
 
             Intent shareIntent = null;
 
@@ -516,7 +516,7 @@ public class Gallery132566 extends AndromoActivity {
 
         if (canSetWallpaper) {
             // older devices set the wallpaper directly unless the "set as" chooser is preferred
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserForced()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserForced()) {
 
                 if (canSetWallpaper) {
                     String photoAssetFile = getPhotoAssetPath(index);

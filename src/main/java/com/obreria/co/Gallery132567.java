@@ -1,5 +1,6 @@
 package com.obreria.co;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -90,7 +92,7 @@ public class Gallery132567 extends AndromoActivity {
         File storagePath;
         // getExternalStoragePublicDirectory exists from API 8; older devices build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new StringBuilder().append(File.separator).append("Example Studio").toString());
         } else {
             storagePath = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Example Studio").toString());
@@ -118,11 +120,11 @@ public class Gallery132567 extends AndromoActivity {
             // is removed and the failure shown, so the returned Uri names no file.
             copyAsset(getResources().getAssets().openFd(assetLocation), imageFile);
             // This asks the media scanner to index the new file so gallery apps can see it.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageFileUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUri));
         } catch (IOException e) {
             e.printStackTrace();
             imageFile.delete();
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
         return imageFileUri;
     }
@@ -199,7 +201,7 @@ public class Gallery132567 extends AndromoActivity {
         }
         // Below API 9 without chooser support, the wallpaper is set directly from the asset and no
         // copy is made.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced()) {
             String assetName = getPhotoPath(wallpaperPosition);
             if (assetName != "") {
                 try {
@@ -212,7 +214,7 @@ public class Gallery132567 extends AndromoActivity {
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         } else if (this.wallpaperEnabled) {
@@ -225,32 +227,30 @@ public class Gallery132567 extends AndromoActivity {
                 File photoFile = new File(mediaUri.getPath());
                 String photoPath = photoFile.getAbsolutePath();
                 // look the copied file up in the media store, registering it if it is not there yet
-                Cursor photoCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{photoPath}, null);
+                Cursor photoCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{photoPath}, null);
                 // If the media store has no row for the copy, a row is inserted for its path. This
                 // only happens when the copy really exists on disk.
                 if (photoCursor == null || !photoCursor.moveToFirst()) {
                     if (photoFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", photoPath);
+                        values.put(MediaStore.Images.Media.DATA, photoPath);
                         photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 } else {
-                    int photoId = photoCursor.getInt(photoCursor.getColumnIndex("_id"));
+                    int photoId = photoCursor.getInt(photoCursor.getColumnIndex(MediaStore.Images.Media._ID));
                     photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(photoId));
                 }
                 if (photoCursor != null) {
                     photoCursor.close();
                 }
                 if (photoUri != null) {
-                    Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachIntent.setDataAndType(photoUri, "image/*");
                     attachIntent.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
-                    // the chosen app may open the media Uri.
-                    attachIntent.addFlags(3);
+                    // The chosen app may open the media Uri.
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooserIntent.addFlags(268435456);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooserIntent);
@@ -268,7 +268,7 @@ public class Gallery132567 extends AndromoActivity {
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e3) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e4) {
@@ -325,7 +325,7 @@ public class Gallery132567 extends AndromoActivity {
         int itemId = item.getItemId();
         // getAdapterPosition() returns -1 (NO_POSITION) when the holder was not bound, so there is
         // no photo to act on.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // Group 1 is wallpaper and group 3 is share, matching onCreateContextMenu. The item id
@@ -337,18 +337,17 @@ public class Gallery132567 extends AndromoActivity {
                     // are kept so onRequestPermissionsResult can finish the same action.
                     this.permissionRequestCode = 2;
                     this.pendingPosition = itemId;
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialogInterface, int which) {
                                     switch (which) {
-                                        // -1 is BUTTON_POSITIVE. The same listener serves both
-                                        // buttons, and any other button just closes the dialog
-                                        // without asking.
-                                        case -1:
-                                            ActivityCompat.requestPermissions(Gallery132567.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery132567.this.permissionRequestCode);
+                                        // The same listener serves both buttons, and any other
+                                        // button just closes the dialog without asking.
+                                        case DialogInterface.BUTTON_POSITIVE:
+                                            ActivityCompat.requestPermissions(Gallery132567.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery132567.this.permissionRequestCode);
                                             break;
                                         default:
                                             break;
@@ -360,7 +359,7 @@ public class Gallery132567 extends AndromoActivity {
                             // accepts the rationale dialog.
                             break;
                         }
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     } else {
                         setAsWallpaper(this.pendingPosition);
                     }
@@ -373,14 +372,14 @@ public class Gallery132567 extends AndromoActivity {
                 if (this.shareEnabled) {
                     Intent shareIntent = null;
                     if (this.shareEnabled) {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String assetName = getPhotoPath(itemId);
                         if (assetName != "") {
                             // The shared Uri's path is the asset path under the gallery folder, so
                             // no copy to storage is needed for sharing.
                             Uri fileUri = Uri.parse("content://com.obreria.co.provider.FileAssetProvider/" + assetName);
-                            intent.putExtra("android.intent.extra.STREAM", fileUri);
+                            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                             shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         }
                     }
@@ -399,7 +398,7 @@ public class Gallery132567 extends AndromoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered here and unregistered in onDestroy; the two calls must stay
         // paired.
         registerReceiver(this.wallpaperChangeReceiver, intentFilter);
@@ -412,7 +411,7 @@ public class Gallery132567 extends AndromoActivity {
 
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // round the column count up, then spread the width evenly over the columns
             this.columnCount = display.getWidth() / this.thumbnailSize;
@@ -475,9 +474,8 @@ public class Gallery132567 extends AndromoActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // An empty result array means the request was interrupted. 0 is
-                // PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result array means the request was interrupted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.pendingPosition);
                 }
                 break;
@@ -578,8 +576,7 @@ public class Gallery132567 extends AndromoActivity {
                     // does nothing.
                     Class<?> cls = Class.forName("com.obreria.co.Gallery132567_Content");
                     Intent intent = new Intent(Gallery132567.this, cls);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", index);
                     IntentLauncher.launch(Gallery132567.this, intent);
                 } catch (ClassNotFoundException e) {
@@ -609,7 +606,7 @@ public class Gallery132567 extends AndromoActivity {
             // Only a change this activity started produces the toast. Clearing the flag means one
             // toast per request, and wallpaper changes made elsewhere are ignored.
             if (Gallery132567.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery132567.this.wallpaperPending = false;
             }
         }
