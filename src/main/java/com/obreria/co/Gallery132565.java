@@ -284,8 +284,8 @@ public class Gallery132565 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout loadLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, loadLayout);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.load(this, adLayout);
     }
 
     @Override protected void setContentView() { this.setContentView(R.layout.photo_index_main); }
@@ -324,12 +324,12 @@ public class Gallery132565 extends AndromoActivity {
 
         Resources resources = getResources();
         int id = R.array.Gallery132565_photo_files;
-        String[] photomArray = resources.getStringArray(id);
+        String[] photoFiles = resources.getStringArray(id);
 
         String assetPath = "";
-        if (!photomArray[photoIndex].equals("")) {
+        if (!photoFiles[photoIndex].equals("")) {
             String assetsBase = "Gallery132565/gallery_758571_542273_132565/";
-            assetPath = assetsBase + photomArray[photoIndex];
+            assetPath = assetsBase + photoFiles[photoIndex];
         }
 
         return assetPath;
@@ -439,14 +439,14 @@ public class Gallery132565 extends AndromoActivity {
      * Copies in 8 KiB chunks. Both streams are closed in every case, and copy or close errors are
      * logged and then rethrown to the caller.
      */
-    private static void copyStream(AssetFileDescriptor inputStream, File outputFile) throws IOException {
+    private static void copyStream(AssetFileDescriptor assetDescriptor, File outputFile) throws IOException {
 
         BufferedInputStream in = null;
         BufferedOutputStream out = null;
 
         try {
             byte[] buffer = new byte[8 * 1024];
-            in = new BufferedInputStream(inputStream.createInputStream());
+            in = new BufferedInputStream(assetDescriptor.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(outputFile));
 
             int count;

@@ -56,7 +56,7 @@ public class Gallery132566 extends AndromoActivity {
     int pendingPermissionRequestCode;
 
     private int pendingItemPosition;
-    int preferenceValue = -1;
+    int adPlacement = -1;
     private int selectedIndex = -1;
 
     /**
@@ -140,7 +140,7 @@ public class Gallery132566 extends AndromoActivity {
 
                                 String rationaleMessage = getString(R.string.file_save_permission_request);
 
-                                DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
+                                DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                                     public final void onClick(DialogInterface dialogInterface, int i) {
 
                                         // Only the positive button triggers the request. Any other
@@ -158,8 +158,8 @@ public class Gallery132566 extends AndromoActivity {
 
                                 new AlertDialog.Builder(this)
                                         .setMessage(rationaleMessage)
-                                        .setPositiveButton(android.R.string.ok, positiveListener)
-                                        .setNegativeButton(android.R.string.cancel, positiveListener)
+                                        .setPositiveButton(android.R.string.ok, buttonListener)
+                                        .setNegativeButton(android.R.string.cancel, buttonListener)
                                         .create()
                                         .show();
 
@@ -306,9 +306,9 @@ public class Gallery132566 extends AndromoActivity {
                 try {
                     // The detail activity is looked up by name. If that class is absent, the click
                     // silently does nothing.
-                    Class pagerActivity = Class.forName("com.obreria.co.Gallery132566_Content");
+                    Class<?> detailActivityClass = Class.forName("com.obreria.co.Gallery132566_Content");
 
-                    Intent activityIntent = new Intent(Gallery132566.this, pagerActivity);
+                    Intent activityIntent = new Intent(Gallery132566.this, detailActivityClass);
 
                     // CLEAR_TOP returns to an existing detail activity in the task instead of
                     // stacking another one.
@@ -349,8 +349,8 @@ public class Gallery132566 extends AndromoActivity {
         registerReceiver(wallpaperChangedReceiver, intentFilter);
 
         // -1 marks "not resolved yet", so placement is resolved once per instance.
-        if (preferenceValue == -1) {
-            preferenceValue = AdPlacementResolver.resolve(this);
+        if (adPlacement == -1) {
+            adPlacement = AdPlacementResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery132566_activity_title);
@@ -743,14 +743,14 @@ public class Gallery132566 extends AndromoActivity {
         OutputStream fileOutputStream = null;
 
         try {
-            byte[] setupByteArray = new byte[8192];
+            byte[] buffer = new byte[8192];
             assetInputStream = new BufferedInputStream(sourceAssetDescriptor.createInputStream());
             fileOutputStream = new BufferedOutputStream(new FileOutputStream(destinationFile));
 
             int assetBytesRead = 0;
 
-            while ((assetBytesRead = assetInputStream.read(setupByteArray)) != -1) {
-                fileOutputStream.write(setupByteArray, 0, assetBytesRead);
+            while ((assetBytesRead = assetInputStream.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, assetBytesRead);
             }
         } catch (IOException exception) {
             exception.printStackTrace();

@@ -45,7 +45,7 @@ import java.io.InputStream;
 
 public class Gallery132567 extends AndromoActivity {
     private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
-    int style = -1;
+    int adPlacement = -1;
     private int selectedIndex = -1;
     /**
      * Wallpaper actions are offered unless the device is restricted.
@@ -69,24 +69,24 @@ public class Gallery132567 extends AndromoActivity {
         if (assetLocation == "") {
             return null;
         }
-        Uri localUriForUri = Uri.parse(assetLocation);
-        if (localUriForUri == null) {
+        Uri assetUri = Uri.parse(assetLocation);
+        if (assetUri == null) {
             return null;
         }
-        String filenameWithoutExt = localUriForUri.getLastPathSegment();
-        String ext = filenameWithoutExt.lastIndexOf(".") < 0 ? "" : filenameWithoutExt.substring(filenameWithoutExt.lastIndexOf("."));
+        String fileName = assetUri.getLastPathSegment();
+        String ext = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
         // For a wallpaper the copy is always named "wallpaper" plus the asset's own extension,
         // e.g. wallpaper.png. uniqueFilePath then adds a counter if that name is taken.
         if (forWall) {
-            if (filenameWithoutExt == null || "".equals(filenameWithoutExt)) {
-                filenameWithoutExt = "wallpaper";
+            if (fileName == null || "".equals(fileName)) {
+                fileName = "wallpaper";
                 ext = ".jpg";
             } else {
-                ext = filenameWithoutExt.lastIndexOf(".") < 0 ? "" : filenameWithoutExt.substring(filenameWithoutExt.lastIndexOf("."));
-                filenameWithoutExt = "wallpaper";
+                ext = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
+                fileName = "wallpaper";
             }
-        } else if (filenameWithoutExt == null || "".equals(filenameWithoutExt)) {
-            filenameWithoutExt = "image";
+        } else if (fileName == null || "".equals(fileName)) {
+            fileName = "image";
             ext = ".jpg";
         }
         File storagePath;
@@ -102,7 +102,7 @@ public class Gallery132567 extends AndromoActivity {
         }
         String filePath = storagePath.getAbsolutePath();
         if (filePath != null) {
-            filePath = uniqueFilePath(filePath, filenameWithoutExt, ext);
+            filePath = uniqueFilePath(filePath, fileName, ext);
         }
         Uri imageFileUri = null;
         if (filePath != null) {
@@ -158,14 +158,14 @@ public class Gallery132567 extends AndromoActivity {
         BufferedOutputStream output;
         try {
             // Copies in 8 KB chunks; read returns -1 at the end of the asset.
-            byte[] temp = new byte[8192];
+            byte[] buffer = new byte[8192];
             input = new BufferedInputStream(afd.createInputStream());
             iStream = input;
             output = new BufferedOutputStream(new FileOutputStream(out));
             bufferedOutputStream = output;
             int count;
-            while ((count = input.read(temp)) != -1) {
-                output.write(temp, 0, count);
+            while ((count = input.read(buffer)) != -1) {
+                output.write(buffer, 0, count);
             }
         } catch (Throwable th) {
             if (th instanceof IOException) {
@@ -402,9 +402,9 @@ public class Gallery132567 extends AndromoActivity {
         // The receiver is registered here and unregistered in onDestroy; the two calls must stay
         // paired.
         registerReceiver(this.wallpaperChangeReceiver, intentFilter);
-        // The style is resolved only once; a value already set is kept.
-        if (this.style == -1) {
-            this.style = AdPlacementResolver.resolve(this);
+        // The ad placement is resolved only once; a value already set is kept.
+        if (this.adPlacement == -1) {
+            this.adPlacement = AdPlacementResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery132567_activity_title);
