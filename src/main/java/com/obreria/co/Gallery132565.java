@@ -65,8 +65,7 @@ public class Gallery132565 extends AndromoActivity {
     protected boolean getHandleCustomWindowColor() { return false; }
     @Override
     public String[] getParentClassNamesArray() {
-        String[] parentClassNames = getResources().getStringArray(R.array.activity_000_classes);
-        return parentClassNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class Gallery132565 extends AndromoActivity {
 
     public final class PhotoAdapter extends RecyclerView.Adapter {
 
-        private android.content.Context context = null;
+        private Context context = null;
         private final LayoutInflater inflater;
         private ImageCache imageLoader = null;
 
@@ -163,11 +162,11 @@ public class Gallery132565 extends AndromoActivity {
                 view.setOnClickListener(this);
           // No context menu is attached when neither action is enabled, so a long press shows
           // nothing.
-          if ((canSetWallpaper == true) || (canShare == true)) {
+          if (canSetWallpaper || canShare) {
                 view.setOnCreateContextMenuListener(this);
 
                 }
-                    thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                    thumbnail = view.findViewById(R.id.thumbnail);
                     if (thumbnail != null) {
                         // thumbnailSize is set in onCreate before the adapter is attached, so
                         // every holder is created after the size is known.
@@ -241,7 +240,7 @@ public class Gallery132565 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery132565_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -284,7 +283,7 @@ public class Gallery132565 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
 
@@ -310,8 +309,7 @@ public class Gallery132565 extends AndromoActivity {
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
 
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) { return super.onOptionsItemSelected(item); }
@@ -341,7 +339,7 @@ public class Gallery132565 extends AndromoActivity {
 
         Uri imageUri = null;
 
-        if (assetPath != "") {
+        if (!assetPath.equals("")) {
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
 
@@ -479,14 +477,14 @@ public class Gallery132565 extends AndromoActivity {
 
         boolean isAttachToWallpaper = canSetWallpaper;
 
-    if (canSetWallpaper == true) {
+    if (canSetWallpaper) {
         // Below API 9, unless the chooser is forced, the wallpaper is set directly from the asset
         // stream. Otherwise the image is exported to Pictures and handed to an ATTACH_DATA
         // chooser.
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isChooserForced()) {
             String assetPath = getAssetPath(photoIndex);
 
-            if (assetPath != "") {
+            if (!assetPath.equals("")) {
                 try {
 
                     // The flag is raised before setStream so the change broadcast finds it set. It
@@ -497,7 +495,7 @@ public class Gallery132565 extends AndromoActivity {
                     WallpaperManager.getInstance(Gallery132565.this).setStream(stream);
                     stream.close();
 
-                    String title = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
 
                 } catch (IOException ioex) {
 
@@ -510,7 +508,7 @@ public class Gallery132565 extends AndromoActivity {
         else if (canSetWallpaper) {
 
             String assetPath = getAssetPath(photoIndex);
-            if (assetPath != "") {
+            if (!assetPath.equals("")) {
 
                 Uri imageUri = exportAssetToPictures(photoIndex, isAttachToWallpaper);
 
@@ -542,9 +540,7 @@ public class Gallery132565 extends AndromoActivity {
                 if (contentUri != null) {
                     Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
-                    String attachType = "";
-
-                    attachType = "image/*";
+                    String attachType = "image/*";
 
                     attachIntent.setDataAndType(contentUri, attachType);
 
@@ -558,7 +554,7 @@ public class Gallery132565 extends AndromoActivity {
                     // NEW_TASK lets the chooser start as its own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String title = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
 
                     try {
                       startActivity(chooserIntent);
@@ -573,7 +569,7 @@ public class Gallery132565 extends AndromoActivity {
                         } else {
 
                           try {
-                          if (assetPath != "") {
+                          if (!assetPath.equals("")) {
                             try {
 
                                 wallpaperSetPending = true;
@@ -582,7 +578,7 @@ public class Gallery132565 extends AndromoActivity {
                                 WallpaperManager.getInstance(Gallery132565.this).setStream(stream);
                                 stream.close();
 
-                                String lastWallpaperTitle = getActivityTitleForAnalytics();
+                                getActivityTitleForAnalytics();
 
                             } catch (IOException iex) {
 
@@ -616,7 +612,7 @@ public class Gallery132565 extends AndromoActivity {
                 // Share starts only if an asset path exists for the position. The item is consumed
                 // either way.
                 case 3:
-                    if (this.canShare == true) {
+                    if (this.canShare) {
                         Intent shareIntent = createShareIntent(index);
                         if (shareIntent != null) {
                             startActivity(shareIntent);
@@ -630,7 +626,7 @@ public class Gallery132565 extends AndromoActivity {
                     break;
 
                 case 1:
-                    if (this.canSetWallpaper == true) {
+                    if (this.canSetWallpaper) {
                         // The permission result arrives later in onRequestPermissionsResult, which
                         // reads selectedPosition. Request code 2 must match the case handled
                         // there.
@@ -701,13 +697,13 @@ public class Gallery132565 extends AndromoActivity {
 
     Intent result = null;
 
-    if (this.canShare == true) {
+    if (this.canShare) {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
 
         String assetPath = getAssetPath(photoIndex);
-        if (assetPath != "") {
+        if (!assetPath.equals("")) {
             // The path after the provider authority is the asset path itself, so the shared stream
             // is served from assets without writing a file.
             String shareUriStart = "content://com.obreria.co.provider.FileAssetProvider/";

@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,7 +64,7 @@ public class Gallery132566 extends AndromoActivity {
      * This is read once when the activity object is created and does not change while the activity
      * lives.
      */
-    private boolean canSetWallpaper = (DeviceCapabilities.isWallpaperUnsupported() == false);
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean canShare = true;
 
     private boolean wallpaperSetInProgress = false;
@@ -132,7 +133,7 @@ public class Gallery132566 extends AndromoActivity {
                         pendingPermissionRequestCode = 2;
                         pendingItemPosition = index;
 
-                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
@@ -189,7 +190,7 @@ public class Gallery132566 extends AndromoActivity {
 
                             String photoAssetFile = getPhotoAssetPath(index);
 
-                            if (photoAssetFile != "") {
+                            if (!photoAssetFile.equals("")) {
                                 // The share target reads the image through the app's asset
                                 // provider. This authority has to match the provider declared for
                                 // the app.
@@ -292,7 +293,7 @@ public class Gallery132566 extends AndromoActivity {
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -355,7 +356,7 @@ public class Gallery132566 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery132566_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -371,7 +372,7 @@ public class Gallery132566 extends AndromoActivity {
             // Columns are rounded up so the recomputed tile is never wider than the first
             // estimate. In the landscape case 5 < 5.33 gives 6 columns, and 1920 / 6 = 320 px
             // tiles.
-            if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
 
@@ -408,7 +409,7 @@ public class Gallery132566 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
 
@@ -434,16 +435,12 @@ public class Gallery132566 extends AndromoActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-
-        return (result);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return (result);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -521,7 +518,7 @@ public class Gallery132566 extends AndromoActivity {
                 if (canSetWallpaper) {
                     String photoAssetFile = getPhotoAssetPath(index);
 
-                    if (photoAssetFile != "") {
+                    if (!photoAssetFile.equals("")) {
                         Uri wallpaperUri = saveImageToPictures(index, canSetWallpaper);
                         File wallpaperFile = new File(wallpaperUri.getPath());
                         String wallpaperFilename = wallpaperFile.getAbsolutePath();
@@ -576,7 +573,7 @@ public class Gallery132566 extends AndromoActivity {
                                 } else {
                                     try {
 
-                                        if (photoAssetFile != "") {
+                                        if (!photoAssetFile.equals("")) {
                                             try {
                                                 // The flag is raised before setStream so the
                                                 // broadcast that setStream causes produces the
@@ -605,7 +602,7 @@ public class Gallery132566 extends AndromoActivity {
                 }
             } else {
                 String photoAssetFile = getPhotoAssetPath(index);
-                if (photoAssetFile != "") {
+                if (!photoAssetFile.equals("")) {
                     try {
                         wallpaperSetInProgress = true;
 
@@ -628,9 +625,7 @@ public class Gallery132566 extends AndromoActivity {
         String assetPath = "";
 
         Resources resources = getResources();
-        String[] photoPaths;
-
-        photoPaths = resources.getStringArray(R.array.Gallery132566_photo_files);
+        String[] photoPaths = resources.getStringArray(R.array.Gallery132566_photo_files);
 
         if (!photoPaths[index].equals("")) {
             assetPath = "Gallery132566/gallery_758571_542273_132566/" + photoPaths[index];
@@ -646,7 +641,7 @@ public class Gallery132566 extends AndromoActivity {
 
         String photoAssetFile = getPhotoAssetPath(index);
 
-        if (photoAssetFile != "") {
+        if (!photoAssetFile.equals("")) {
             Uri assetUri = Uri.parse(photoAssetFile);
             if (assetUri != null) {
                 String assetFilename = assetUri.getLastPathSegment();
@@ -718,8 +713,7 @@ public class Gallery132566 extends AndromoActivity {
      */
     private static String buildUniqueFileUri(String directoryPath, String filename, String extension) {
 
-        String baseFileName = filename + extension;
-        String nextFileName = baseFileName;
+        String nextFileName = filename + extension;
 
         File newFile = new File(directoryPath, nextFileName);
         int sequence = 0;

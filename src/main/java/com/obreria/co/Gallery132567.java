@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +67,7 @@ public class Gallery132567 extends AndromoActivity {
     private Uri copyToPictures(int wallpaperPosition, boolean forWall) {
         String assetLocation = getPhotoPath(wallpaperPosition);
         // With no photo at this position there is nothing to copy, so null is returned.
-        if (assetLocation == "") {
+        if (assetLocation.equals("")) {
             return null;
         }
         Uri assetUri = Uri.parse(assetLocation);
@@ -93,9 +94,9 @@ public class Gallery132567 extends AndromoActivity {
         // getExternalStoragePublicDirectory exists from API 8; older devices build the same
         // Pictures path by hand.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-            storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new StringBuilder().append(File.separator).append("Example Studio").toString());
+            storagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Example Studio");
         } else {
-            storagePath = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(File.separator).append("Pictures").append(File.separator).append("Example Studio").toString());
+            storagePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Example Studio");
         }
         if (!storagePath.exists()) {
             storagePath.mkdirs();
@@ -203,7 +204,7 @@ public class Gallery132567 extends AndromoActivity {
         // copy is made.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced()) {
             String assetName = getPhotoPath(wallpaperPosition);
-            if (assetName != "") {
+            if (!assetName.equals("")) {
                 try {
                     // The flag is raised before setStream so that the WALLPAPER_CHANGED broadcast
                     // it triggers finds it set. The receiver then shows the success toast.
@@ -219,7 +220,7 @@ public class Gallery132567 extends AndromoActivity {
             }
         } else if (this.wallpaperEnabled) {
             String assetName = getPhotoPath(wallpaperPosition);
-            if (assetName != "") {
+            if (!assetName.equals("")) {
                 Uri photoUri = null;
                 // The asset is first copied into public Pictures storage, because the ATTACH_DATA
                 // target is handed a media-store Uri rather than an asset.
@@ -259,7 +260,7 @@ public class Gallery132567 extends AndromoActivity {
                             WallpaperFallback.show(this);
                         } else {
                             try {
-                                if (assetName != "") {
+                                if (!assetName.equals("")) {
                                     try {
                                         this.wallpaperPending = true;
                                         InputStream iStream2 = getResources().getAssets().open(assetName);
@@ -337,7 +338,7 @@ public class Gallery132567 extends AndromoActivity {
                     // are kept so onRequestPermissionsResult can finish the same action.
                     this.permissionRequestCode = 2;
                     this.pendingPosition = itemId;
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -375,7 +376,7 @@ public class Gallery132567 extends AndromoActivity {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String assetName = getPhotoPath(itemId);
-                        if (assetName != "") {
+                        if (!assetName.equals("")) {
                             // The shared Uri's path is the asset path under the gallery folder, so
                             // no copy to storage is needed for sharing.
                             Uri fileUri = Uri.parse("content://com.obreria.co.provider.FileAssetProvider/" + assetName);
@@ -409,7 +410,7 @@ public class Gallery132567 extends AndromoActivity {
 
         setToolbarTitle(R.string.Gallery132567_activity_title);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
@@ -446,7 +447,7 @@ public class Gallery132567 extends AndromoActivity {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -561,7 +562,7 @@ public class Gallery132567 extends AndromoActivity {
                 if (Gallery132567.this.wallpaperEnabled || Gallery132567.this.shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                this.thumbnail = v.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Every thumbnail is a square of the size computed in onCreate.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(Gallery132567.this.thumbnailSize, Gallery132567.this.thumbnailSize));

@@ -55,7 +55,7 @@ public abstract class GalleryContent extends AndromoActivity {
 
         String[] photoNames = getResources().getStringArray(photoFilesResId);
         int index = getIntent().getIntExtra("index_position", 0);
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         if (index < 0 || index >= photoNames.length) {
             return;
         }
