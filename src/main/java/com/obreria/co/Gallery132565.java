@@ -98,7 +98,7 @@ public class Gallery132565 extends AndromoActivity {
                 wallpaperSetPending = false;
             }
         }
-    };
+    }
 
     public final class PhotoAdapter extends RecyclerView.Adapter {
 
@@ -121,7 +121,7 @@ public class Gallery132565 extends AndromoActivity {
         }
 
         @Override
-        public final int getItemCount() { return photoNames.length; };
+        public final int getItemCount() { return photoNames.length; }
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
@@ -209,7 +209,7 @@ public class Gallery132565 extends AndromoActivity {
                     menu.add(3, clickedItemPosition, 0, R.string.photo_context_menu_share);
                 }
             }
-        };
+        }
     }
 
     protected RecyclerView recyclerView;
